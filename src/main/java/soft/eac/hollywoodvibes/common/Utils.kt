@@ -1,0 +1,97 @@
+package soft.eac.hollywoodvibes.common
+
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
+import java.text.DateFormatSymbols
+import java.text.DecimalFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import soft.eac.appmvptemplate.common.rx.SubRX
+import soft.eac.appmvptemplate.common.rx.standardIO
+
+object Utils
+{
+    // The pattern allows at most two fraction digits and drops trailing zeros.
+    private val format = DecimalFormat("#,###.##")
+
+    fun getExactTime(
+        subscriber: SubRX<Date>
+    )
+    {
+        // The blocking HTTP call runs only when the Single is subscribed. Exceptions thrown here,
+        // such as I/O, index or parse errors, reach the subscriber through onError.
+        val obs = Single.create<Date> { emitter: SingleEmitter<Date> ->
+            val response = okhttp3.OkHttpClient.Builder().build()
+                .newCall(
+                    okhttp3.Request.Builder()
+                        .get()
+                        .url("https://time.is/ru/")
+                        .build()
+                )
+                .execute()
+            if (null != response && response.isSuccessful)
+            {
+                val s = response.body?.string() ?: ""
+                // The time is the text of the first "<time" element. The date is then searched for
+                // after it.
+                val start = s.indexOf(">", s.indexOf("<time")) + 1
+                val end = s.indexOf("<", start)
+                val time = s.substring(start, end)
+                val start2 = s.indexOf(">", s.indexOf("clockdate", end)) + 1
+                val lastIndex = s.indexOf("<", start2)
+
+                // Only the part after the first comma is kept, so anything before that comma is
+                // discarded.
+                val date = s
+                    .substring(start2, lastIndex)
+                    .split(',')[1]
+                    .trim()
+                val locale = Locale("ru")
+
+                // This builds "day month year time" for the parser, padding the day to two digits,
+                // for example "5" to "05".
+                val str = "${date
+                    .split(' ')[0]
+                    .padStart(2, '0')} ${date
+                    .split(' ')[1]} ${date
+                    .split(' ')[2]} $time"
+
+                val parser = SimpleDateFormat("dd MMM yyyy HH:mm:ss", locale)
+                parser.dateFormatSymbols = DateFormatSymbols
+                    .getInstance(locale)
+                    .apply {
+                        // These names replace the locale's months, so MMM matches only these exact
+                        // spellings.
+                        months = arrayOf(
+                            "января",
+                            "февраля",
+                            "марта",
+                            "апреля",
+                            "майя",
+                            "июня",
+                            "июля",
+                            "августа",
+                            "сентября",
+                            "октября",
+                            "ноября",
+                            "декабря"
+                        )
+                    }
+                emitter.onSuccess(parser.parse(str))
+            }
+            else
+                emitter.onError(Exception())
+        }
+        standardIO(obs, subscriber)
+    }
+
+    // The shared DecimalFormat is not thread-safe, so formatting is synchronized. Commas become
+    // dots, then char 160 becomes commas.
+    fun money2text(value: Float) = "$ ${
+        if (1000000f == value)
+            "1 million"
+        else
+            synchronized(format) { format.format(value) }
+    }".replace(',', '.').replace((160).toChar(), ',')
+}
