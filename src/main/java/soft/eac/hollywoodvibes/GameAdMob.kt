@@ -170,10 +170,10 @@ class GameAdMob(private val context: Context) {
         /**
          * Debug builds request the test unit and release builds use UNIT_ID.
          */
-        private val unitId: String get() = if (App.isDebug()) UNIT_ID_TEST else UNIT_ID
+        private val unitId: String get() = if (App.isDebug) UNIT_ID_TEST else UNIT_ID
 
         private const val REWARDED_ID_TEST = "ca-app-pub-3940256099942544/5224354917"
         private const val REWARDED_ID = "YOUR_ADMOB_REWARDED_UNIT_ID"
-        private val rewardId: String get() = if (App.isDebug()) REWARDED_ID_TEST else REWARDED_ID
+        private val rewardId: String get() = if (App.isDebug) REWARDED_ID_TEST else REWARDED_ID
     }
 }

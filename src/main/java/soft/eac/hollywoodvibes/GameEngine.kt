@@ -114,7 +114,7 @@ class GameEngine {
     var imagePattern: String?
         get() = App.storage.getString(KEY_LAST_IMAGE_PATTERN)
         set(value) {
-            (value?.let { App.storage.put(KEY_LAST_IMAGE_PATTERN, value.toLowerCase(Locale.getDefault())) }
+            (value?.let { App.storage.put(KEY_LAST_IMAGE_PATTERN, value.lowercase(Locale.getDefault())) }
                     ?: App.storage.remove(KEY_LAST_IMAGE_PATTERN))
                     .apply()
         }

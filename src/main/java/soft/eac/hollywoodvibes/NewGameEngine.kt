@@ -213,7 +213,7 @@ class NewGameEngine(private val context: Context) {
     }
 
     fun getFollowInstructionsPassage(): String {
-        val drink = Prefs.getString(RENT_KEY, "")
+        val drink = Prefs.getString(DRINK_KEY, "")
         var name = ""
         when (drink) {
             "drunky" -> name = "moto_no_arrest"
@@ -292,7 +292,7 @@ class NewGameEngine(private val context: Context) {
     }
 
     fun getStartPassage(): Passage? {
-        val lastSave = Prefs.getString(CURRENT_PASSAGE_KEY)
+        val lastSave = Prefs.getString(CURRENT_PASSAGE_KEY, "")
         // A non-empty save marks the play as resumed. A saved name that no longer matches a
         // passage falls back to the start passage.
         return if (lastSave.isNullOrEmpty()) {
@@ -311,7 +311,7 @@ class NewGameEngine(private val context: Context) {
         // Ad tracking starts 4000 ms after this call, on the main thread.
         Handler(Looper.getMainLooper()).postDelayed({
             App.gameEngine.turnOnStepTrackerForAdMob()
-            App.gameEngine.setOnRiseAdMobListener {
+            App.gameEngine.onRiseAdMobListener = {
                 showInterstitialAdd(activity)
             }
         }, 4000)

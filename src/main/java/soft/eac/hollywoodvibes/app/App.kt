@@ -44,6 +44,7 @@ class App : Application() {
         // Must run before gameAdMob.init(), which builds GameAdMob from instanse.
         instanse = this
         gameAdMob.init()
+        FacebookSdk.sdkInitialize(applicationContext)
         FacebookSdk.setAdvertiserIDCollectionEnabled(true)
         AppEventsLogger.activateApp(this)
         Prefs.Builder().setContext(this).setMode(Context.MODE_PRIVATE).setPrefsName(packageName).setUseDefaultSharedPreference(true).build()

@@ -94,4 +94,6 @@ object Utils
         else
             synchronized(format) { format.format(value) }
     }".replace(',', '.').replace((160).toChar(), ',')
+
+    fun money2text(value: Int) = money2text(value.toFloat())
 }

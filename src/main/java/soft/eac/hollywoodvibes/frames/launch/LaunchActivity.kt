@@ -18,7 +18,7 @@ import soft.eac.hollywoodvibes.app.Referrer
 import soft.eac.hollywoodvibes.databinding.MenuUiBinding
 import soft.eac.hollywoodvibes.frames.main.MainActivity
 
-class LaunchActivity : ABaseActivity<MenuUiBinding>(MenuUiBinding::class.java) {
+class LaunchActivity : ABaseActivity(MenuUiBinding::class.java) {
 
     private val binding: MenuUiBinding
         get() = viewBinding as MenuUiBinding

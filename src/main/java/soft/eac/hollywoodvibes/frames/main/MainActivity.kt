@@ -10,6 +10,7 @@ import soft.eac.hollywoodvibes.R
 import soft.eac.hollywoodvibes.app.App
 import soft.eac.hollywoodvibes.common.IWaitHost
 import soft.eac.hollywoodvibes.databinding.ActivityMainBinding
+import soft.eac.hollywoodvibes.frames.subscription.SubscriptionActivity
 import soft.eac.hollywoodvibes.frames.wait.WaitFragment
 
 class MainActivity : ABaseActivity(ActivityMainBinding::class.java, R.id.flContainer), IWaitHost {
@@ -53,6 +54,15 @@ class MainActivity : ABaseActivity(ActivityMainBinding::class.java, R.id.flConta
     override fun onStart() {
         super.onStart()
         showMainFragment()
+    }
+
+    // Back from an ad: the premium offer it made due is shown once.
+    override fun onResume() {
+        super.onResume()
+        if (App.gameEngine.shouldShowPremium()) {
+            App.gameEngine.shouldShowPremium = false
+            SubscriptionActivity.show(this)
+        }
     }
 
     fun showMainFragment() {

@@ -33,9 +33,9 @@ import soft.eac.hollywoodvibes.frames.launch.LaunchActivity
 import soft.eac.hollywoodvibes.frames.topup.TopUpActivity
 
 class MainFragment :
-    ABaseFragment<FragmentNewFrameBinding>(FragmentNewFrameBinding::class.java) {
+    ABaseFragment(FragmentNewFrameBinding::class.java) {
 
-    private val binding get() = viewBinding
+    private val binding: FragmentNewFrameBinding get() = getViewBinding()
 
     private var shouldStartTimer = false
 
@@ -146,7 +146,7 @@ class MainFragment :
             card.layoutParams = params
 
             card.setOnClickListener {
-                App.newGameEngine.setMotionLink(link)
+                App.newGameEngine.motionLink = link
                 if (shouldStartTimer)
                     (activity as MainActivity).initTimerConfig(1)
                 else initPassageDisplay(link.name.substringAfter("|"))
@@ -173,45 +173,45 @@ class MainFragment :
         // branch returns so presentation runs only once, for the final name.
         when (passageName) {
             "manager_event" -> {
-                initPassageDisplay(App.newGameEngine.managerEvent)
+                initPassageDisplay(App.newGameEngine.getManagerEvent())
                 return
             }
 
             "manager_event_2" -> {
-                initPassageDisplay(App.newGameEngine.managerEvent2)
+                initPassageDisplay(App.newGameEngine.getManagerEvent2())
                 return
             }
             "C7" -> {
-                initPassageDisplay(App.newGameEngine.rent)
+                initPassageDisplay(App.newGameEngine.getRent())
                 return
             }
             "C15" -> {
-                initPassageDisplay(App.newGameEngine.storyLineHealthState)
+                initPassageDisplay(App.newGameEngine.getStoryLineHealthState())
                 return
             }
 
             "C17" -> {
-                initPassageDisplay(App.newGameEngine.rentSuccessType)
+                initPassageDisplay(App.newGameEngine.getRentSuccessType())
                 return
             }
 
             "C17_2" -> {
-                initPassageDisplay(App.newGameEngine.rentFailType)
+                initPassageDisplay(App.newGameEngine.getRentFailType())
                 return
             }
 
             "Skip it..." -> {
-                initPassageDisplay(App.newGameEngine.skipIt)
+                initPassageDisplay(App.newGameEngine.getSkipIt())
                 return
             }
 
             "Follow the instructions." -> {
-                initPassageDisplay(App.newGameEngine.followInstructionsPassage)
+                initPassageDisplay(App.newGameEngine.getFollowInstructionsPassage())
                 return
             }
 
             "Answer the call." -> {
-                initPassageDisplay(App.newGameEngine.answerCall)
+                initPassageDisplay(App.newGameEngine.getAnswerCall())
                 return
             }
 
@@ -236,8 +236,8 @@ class MainFragment :
 
         App.newGameEngine.initPassageTransaction(
             passage,
-            onSuccess = { isTransactionValid = true },
-            onFailure = { premiumPrice ->
+            onComplete = { isTransactionValid = true },
+            insufficientBalance = { premiumPrice ->
                 initInsufficientBalanceConfig(premiumPrice)
                 isTransactionValid = false
             }
@@ -255,7 +255,7 @@ class MainFragment :
         // Falls back to the last used background when the passage defines none
         if (!App.newGameEngine.initPassageBackgroundAndType(
                 passage,
-                onNewBackGround = { secondaryImage, type, xter ->
+                onBackChange = { secondaryImage, type, xter ->
                     binding.rightCharacterImageView.setImageResource(xter)
                     if (secondaryImage != 0) {
                         initBackgroundDisplay(type, secondaryImage, onFinish = {
@@ -274,7 +274,7 @@ class MainFragment :
                         // With no secondary image, the last saved background fades back in.
                         initBackgroundReplaceAnimation(
                             App.newGameEngine.getBackgroundResourceFromName(
-                                Prefs.getString("LAST_USED_BACKGROUND")
+                                Prefs.getString("LAST_USED_BACKGROUND", "")
                             ),
                             binding.backgroundImageView1
                         )
@@ -291,14 +291,14 @@ class MainFragment :
             binding.backgroundImageView1.setImageResource(
                 App.newGameEngine.getBackgroundResourceFromName(
                     Prefs.getString(
-                        "LAST_USED_BACKGROUND"
+                        "LAST_USED_BACKGROUND", ""
                     )
                 )
             )
             // Recording the fallback image keeps a later passage using it from starting a split
             // transition.
             backgroundSet.add(App.newGameEngine.getBackgroundResourceFromName(Prefs.getString(
-                "LAST_USED_BACKGROUND")))
+                "LAST_USED_BACKGROUND", "")))
 
             if (App.newGameEngine.type.isNotEmpty()) {
                 initTypeDisplay(App.newGameEngine.type)
@@ -431,7 +431,7 @@ class MainFragment :
     }
 
     internal fun initStartPassage() {
-        initPassageDisplay(App.newGameEngine.startPassage.name)
+        initPassageDisplay(App.newGameEngine.getStartPassage()!!.name)
 
     }
 
@@ -445,7 +445,7 @@ class MainFragment :
         // there [go] (x)" becomes "Hi there ".
         val emulatedWriting = passage.text.substringBefore("(").substringBefore("[")
         App.newGameEngine.setMessage(binding.titleTextView,
-            emulatedWriting, messageFinished = {
+            emulatedWriting, onComplete = {
                 App.newGameEngine.initCurrentPassage(passage.text)
                 passage.links?.let {
                     if (it.isNotEmpty())

@@ -23,7 +23,7 @@ import soft.eac.hollywoodvibes.wokers.WaitTimeExpiredWorker
 class SubscriptionFragment : ABaseFragment(FragmentSubscriptionBinding::class.java) {
 
     private val binding: FragmentSubscriptionBinding
-        get() = viewBinding as FragmentSubscriptionBinding
+        get() = getViewBinding()
 
     private var currentSku = ""
     internal val isBuyActive = AtomicBoolean()
@@ -36,7 +36,7 @@ class SubscriptionFragment : ABaseFragment(FragmentSubscriptionBinding::class.ja
         super.onViewCreated(view, savedInstanceState)
 
         binding.backIcon.setOnClickListener {
-            (lifecycleActivity as SubscriptionActivity).onBackPressed()
+            (activity as SubscriptionActivity).onBackPressed()
         }
 
         binding.termsTextView.setOnClickListener {
@@ -79,7 +79,7 @@ class SubscriptionFragment : ABaseFragment(FragmentSubscriptionBinding::class.ja
                 return@getSubscribeDetails
             }
 
-            lifecycleActivity?.let {
+            activity?.let {
 
                 App.gameBilling.launchBillingFlow(it as Activity, details) { result, purchases ->
                     isBuyActive.set(false)
@@ -89,7 +89,7 @@ class SubscriptionFragment : ABaseFragment(FragmentSubscriptionBinding::class.ja
                             purchases2.forEach { purchase ->
                                 App.statistics.revenue(
                                     details.sku,
-                                    safeDouble(details.price),
+                                    details.price.safeDouble(),
                                     3,
                                     purchase.originalJson,
                                     purchase.signature
@@ -119,7 +119,7 @@ class SubscriptionFragment : ABaseFragment(FragmentSubscriptionBinding::class.ja
     }
 
     internal fun onCompleteTimeout() {
-        ((lifecycleActivity) as SubscriptionActivity).finish()
+        ((activity) as SubscriptionActivity).finish()
     }
 
     private fun onSubSelected(selected: Int) {

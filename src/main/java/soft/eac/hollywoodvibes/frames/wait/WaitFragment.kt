@@ -26,11 +26,11 @@ import soft.eac.hollywoodvibes.databinding.FragmentWaitBinding
 import soft.eac.hollywoodvibes.frames.main.MainActivity
 import soft.eac.hollywoodvibes.wokers.WaitTimeExpiredWorker
 
-class WaitFragment : ABaseFragment<FragmentWaitBinding>(FragmentWaitBinding::class.java) {
+class WaitFragment : ABaseFragment(FragmentWaitBinding::class.java) {
 
     private var tickTimeout = 1000L  //in millisecond
 
-    private val binding get() = viewBinding
+    private val binding: FragmentWaitBinding get() = getViewBinding()
 
     private val isStarted = AtomicBoolean()
     internal val isBuyActive = AtomicBoolean()
@@ -88,7 +88,7 @@ class WaitFragment : ABaseFragment<FragmentWaitBinding>(FragmentWaitBinding::cla
 
             Prefs.putString("CURRENT_PASSAGE_KEY", link!!.name.substringAfter("|"))
 
-            (lifecycleActivity as? MainActivity)?.showMainFragment()
+            (activity as? MainActivity)?.showMainFragment()
         }
     }
 
@@ -183,7 +183,7 @@ class WaitFragment : ABaseFragment<FragmentWaitBinding>(FragmentWaitBinding::cla
 
             binding.btnSkipTimer.setOnClickListener { _ ->
 
-                lifecycleActivity?.let { activity ->
+                activity?.let { activity ->
                     wait(true)
                     App.gameAdMob.showRewarded(activity) { state ->
 
@@ -256,7 +256,7 @@ class WaitFragment : ABaseFragment<FragmentWaitBinding>(FragmentWaitBinding::cla
                 return@getSubscribeDetails
             }
 
-            lifecycleActivity?.let { activity ->
+            activity?.let { activity ->
                 App.gameBilling.launchBillingFlow(activity, details) { billingResult, _ ->
 
                     isBuyActive.set(false)

@@ -1,0 +1,6 @@
+// Stand-in for the Play Billing library (v4 API as GameBilling calls it): the Play billing service can't be reached here.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
