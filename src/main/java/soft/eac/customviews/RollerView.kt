@@ -30,15 +30,12 @@ open class RollerView @JvmOverloads constructor(
         fun onDragStop()
     }
 
-    // The JVM names keep clear of any View method of the same name, hidden ones included.
     val isVisible: Boolean
-        @JvmName("isRollerVisible")
         get() = visibility == VISIBLE
 
     /**
      * VISIBLE when state is true, else GONE.
      */
-    @JvmName("setRollerVisible")
     fun setVisible(state: Boolean) {
         visibility = if (state) VISIBLE else GONE
     }

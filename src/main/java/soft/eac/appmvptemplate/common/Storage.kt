@@ -7,7 +7,7 @@ import android.content.SharedPreferences
  * Named SharedPreferences. put and remove hand back the editor, so the caller ends with apply()
  * or commit().
  */
-class Storage private constructor(private val context: Context, name: String) {
+class Storage private constructor(context: Context, name: String) {
 
     private val preferences: SharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
 
@@ -34,14 +34,9 @@ class Storage private constructor(private val context: Context, name: String) {
     companion object {
         private val instances = HashMap<String, Storage>()
 
-        /**
-         * One instance per name. A new application context (a new process, or a new test
-         * application) gets a new instance.
-         */
+        // One instance per name.
         fun getInstance(context: Context, name: String): Storage = synchronized(instances) {
-            val appContext = context.applicationContext ?: context
-            instances[name]?.takeIf { it.context === appContext }
-                ?: Storage(appContext, name).also { instances[name] = it }
+            instances.getOrPut(name) { Storage(context.applicationContext, name) }
         }
     }
 }

@@ -1,6 +1,5 @@
 package soft.eac.appmvptemplate.views
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
@@ -58,26 +57,16 @@ open class ARequestActivity : MvpAppCompatActivity(), IPermissionAndResultProvid
         onRequestPermissionsResultListeners.clear()
     }
 
-    // False when no activity answers the intent.
     @Suppress("DEPRECATION")
-    override fun runActivityForResult(intent: Intent, requestCode: Int): Boolean =
-        try {
-            startActivityForResult(intent, requestCode)
-            true
-        } catch (e: ActivityNotFoundException) {
-            e.printStackTrace()
-            false
-        }
+    override fun runActivityForResult(intent: Intent, requestCode: Int): Boolean {
+        startActivityForResult(intent, requestCode)
+        return true
+    }
 
-    // False when the request code is refused (FragmentActivity takes only the lower 16 bits).
-    override fun runRequestPermissions(permissions: Array<String>, requestCode: Int): Boolean =
-        try {
-            ActivityCompat.requestPermissions(this, permissions, requestCode)
-            true
-        } catch (e: IllegalArgumentException) {
-            e.printStackTrace()
-            false
-        }
+    override fun runRequestPermissions(permissions: Array<String>, requestCode: Int): Boolean {
+        ActivityCompat.requestPermissions(this, permissions, requestCode)
+        return true
+    }
 
     // An empty list gives 0f, as an empty answer does below.
     override fun checkPermissions(permissions: Array<String>): Float {
@@ -119,18 +108,8 @@ open class ARequestActivity : MvpAppCompatActivity(), IPermissionAndResultProvid
      */
     @Suppress("DEPRECATION")
     override fun onBackPressed() {
-        val asked = ArrayList<IOnBackPressedListener>()
-        for (fragment in supportFragmentManager.fragments.reversed()) {
-            if (fragment.isVisible && fragment is IOnBackPressedListener) {
-                asked.add(fragment)
-                if (fragment.onBackPressed()) return
-            }
-        }
-        for (l in getOnBackPressedListeners()) {
-            // A shown fragment that also registered itself is asked once.
-            if (asked.any { it === l }) continue
-            if (l.onBackPressed()) return
-        }
-        super.onBackPressed()
+        val fragments = supportFragmentManager.fragments.reversed()
+            .filter { it.isVisible }.filterIsInstance<IOnBackPressedListener>()
+        if ((fragments + getOnBackPressedListeners()).none { it.onBackPressed() }) super.onBackPressed()
     }
 }
