@@ -147,7 +147,7 @@ class MainFragment :
 
             card.setOnClickListener {
                 App.newGameEngine.motionLink = link
-                if (shouldStartTimer)
+                if (shouldStartTimer && !App.gameBilling.hasSubscription())
                     (activity as MainActivity).initTimerConfig(1)
                 else initPassageDisplay(link.name.substringAfter("|"))
 

@@ -45,7 +45,7 @@ class LaunchActivityTest {
         val activity = launch()
         assertEquals("0.0.1/31", activity.findViewById<TextView>(R.id.tvVersion).text)
         launch()
-        val events = ShadowLog.getLogs().map { it.msg }.filter { it.contains("App Launched") }
+        val events = ShadowLog.getLogs().map { it.msg }.filter { it.startsWith("Created app event") && it.contains("App Launched") }
         assertEquals(events.toString(), 2, events.size)
         assertTrue(events[0].contains("\"App Launched first time\""))
         assertTrue(events[1].contains("\"App Launched\""))
