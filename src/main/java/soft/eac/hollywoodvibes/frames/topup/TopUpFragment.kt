@@ -53,7 +53,7 @@ class TopUpFragment : ABaseFragment(FragmentTopUpBinding::class.java) {
      */
     private val onChangeMoney: (Int) -> Unit = { money ->
         val tvMoney = binding.tvMoney
-        tvMoney.post { tvMoney.text = Utils.money2text(money.toFloat()) }
+        tvMoney.post { tvMoney.text = Utils.money2text(money) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
