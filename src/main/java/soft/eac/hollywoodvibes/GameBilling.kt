@@ -208,7 +208,6 @@ class GameBilling(context: Context, private val purchases: List<String>, private
                 resetPurchases()
             }
         }
-        if (purchases.isNullOrEmpty()) return
         synchronized(flowListeners) {
             if (flowListeners.isNotEmpty()) {
                 flowListeners.forEach {
@@ -217,6 +216,7 @@ class GameBilling(context: Context, private val purchases: List<String>, private
                 flowListeners.clear()
             }
         }
+        if (purchases.isNullOrEmpty()) return
         purchases.forEach {
             val purchase = GameEngine.gamePurchases.find { gp -> gp.sku == it.skus.firstOrNull() }
             client.logRevenueV2(

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingStandIn
 import com.google.android.gms.ads.AdsStandIn
 import com.pixplicity.easyprefs.library.Prefs
@@ -170,6 +171,7 @@ class WaitTest {
     fun subscribingEndsTheWaitAndCancelsTheReminder() {
         val left = open()
         tapLink(left.get())
+        left.get().click(R.id.btnAction)
         left.get().onBackPressed()
         assertTrue(left.get().isFinishing)
         assertNull(ShadowToast.getTextOfLatestToast())
@@ -183,12 +185,19 @@ class WaitTest {
         assertEquals("The purchase failed.\nPlease try again or later.", ShadowToast.getTextOfLatestToast())
 
         BillingStandIn.setServiceAvailable(true)
-        activity.click(R.id.btnAction)
+        activity.findViewById<View>(R.id.btnAction).performClick()
         activity.onBackPressed()
         assertEquals("Please wait until the purchase is complete", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
+        idle()
         assertTrue(waiting(activity))
         assertFalse(App.gameBilling.hasSubscription())
+
+        val cancelled = mutableListOf<Int>()
+        App.gameBilling.getSubscribeDetails("com.led.hollywoodvibes.weekly") { details ->
+            App.gameBilling.launchBillingFlow(activity, details!!) { result, _ -> cancelled += result.responseCode }
+        }
+        idle()
 
         BillingStandIn.setFlowsComplete(true)
         activity.click(R.id.llAnnual)
@@ -196,6 +205,7 @@ class WaitTest {
         assertTrue(App.gameBilling.hasSubscription())
         assertTrue(App.storage.getLong("KEY_SUBSCRIPTION_CACHE", 0) > Date().time + 300L * 86_400_000)
         assertEquals(WorkInfo.State.CANCELLED, reminder().single().state)
-        assertStoryGoesOn(activity)
+                assertStoryGoesOn(activity)
+        assertEquals(listOf(BillingClient.BillingResponseCode.USER_CANCELED), cancelled)
     }
 }
