@@ -114,13 +114,14 @@ class GameAdMob(private val context: Context) {
             return
         }
 
-        // With no cached ad, one is loaded now. If the activity is finishing by then, call is
-        // never invoked.
+        // With no cached ad, one is loaded now and dropped once shown, as above. If the activity
+        // is finishing by then, call is never invoked.
         loadInterstitial { ad ->
             if (activity.isFinishing) {
                 return@loadInterstitial
             }
             ad?.show(activity)
+            if (ad != null) interstitialAd = null
             call(ad != null)
         }
     }
@@ -146,6 +147,7 @@ class GameAdMob(private val context: Context) {
                 show(activity) {
                     call(REWARD_COMPLETED)
                 }
+                rewardedAd = null
                 call(REWARD_STARTED)
             } ?: call(REWARD_ERROR)
         }

@@ -34,10 +34,10 @@ class NewGameEngine(private val context: Context) {
 
     /**
      * Kotlin runs property initializers in declaration order, so gson above must stay declared
-     * before this line. The raw story resource is read and parsed once, when the engine is
+     * before this line. The raw story resource is read, parsed and closed once, when the engine is
      * constructed.
      */
-    private var maleStoryLine = gson.fromJson(maleStoryLine(), Scenario::class.java)
+    private var maleStoryLine = maleStoryLine().use { gson.fromJson(it, Scenario::class.java) }
 
     /**
      * The parsed value is a signed delta passed to App.gameEngine.addMoney, not a new total. If it

@@ -54,7 +54,7 @@ class MoneyTest {
         val title = activity.findViewById<TextView>(R.id.titleTextView)
         idle(5000)
         tap(activity, "Continue")
-        assertEquals("$ 1.000", balance.text)
+        assertEquals("$ 1,000", balance.text)
         tap(activity, "Find a place to live.")
         val text = title.text.toString()
 
@@ -62,7 +62,7 @@ class MoneyTest {
         assertEquals(View.VISIBLE, openedTopUp().visibility)
         assertEquals(text, title.text.toString())
         assertEquals(1000, App.gameEngine.money)
-        assertEquals("$ 1.000", balance.text)
+        assertEquals("$ 1,000", balance.text)
 
         tap(activity, "A tiny apartment.")
         assertEquals("$ 700", balance.text)

@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleEmitter
 import java.text.DateFormatSymbols
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -12,8 +13,9 @@ import soft.eac.appmvptemplate.common.rx.standardIO
 
 object Utils
 {
-    // The pattern allows at most two fraction digits and drops trailing zeros.
-    private val format = DecimalFormat("#,###.##")
+    // The pattern allows at most two fraction digits and drops trailing zeros. The symbols are
+    // Russian ones (char 160 groups, a comma is the decimal), whatever the device's locale.
+    private val format = DecimalFormat("#,###.##", DecimalFormatSymbols(Locale("ru")))
 
     fun getExactTime(
         subscriber: SubRX<Date>
@@ -68,7 +70,7 @@ object Utils
                             "февраля",
                             "марта",
                             "апреля",
-                            "майя",
+                            "мая",
                             "июня",
                             "июля",
                             "августа",
@@ -81,7 +83,10 @@ object Utils
                 emitter.onSuccess(parser.parse(str))
             }
             else
+            {
+                response.close()
                 emitter.onError(Exception())
+            }
         }
         standardIO(obs, subscriber)
     }

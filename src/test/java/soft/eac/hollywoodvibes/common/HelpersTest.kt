@@ -9,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import soft.eac.hollywoodvibes.Host
 import soft.eac.hollywoodvibes.app.App
 import soft.eac.hollywoodvibes.app.Referrer
@@ -21,9 +20,8 @@ class HelpersTest {
     @Before
     fun setUp() = Host.prepare(RuntimeEnvironment.getApplication())
 
-    // money2text's replacements are made for a locale that groups with char 160 and has a decimal comma.
+    // The same text whatever the device's locale (here en-US).
     @Test
-    @Config(qualifiers = "ru")
     fun moneyText() {
         assertEquals("$ 1 million", Utils.money2text(1000000))
         assertEquals("$ 1,000,001", Utils.money2text(1000001))

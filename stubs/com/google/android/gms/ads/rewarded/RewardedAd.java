@@ -11,6 +11,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
+    private boolean shown;
+
     private RewardedAd() {}
 
     // Answers on the main looper: a new ad, or "No fill" when a test has turned the fill off.
@@ -22,8 +24,14 @@ public class RewardedAd {
         });
     }
 
-    // Nothing is shown; the user counts as having watched it to the end.
+    // Nothing is shown; the user counts as having watched it to the end. An ad is shown once: a
+    // second show fails and earns no reward.
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (shown) {
+            System.out.println("RewardedAd stand-in: the ad has already been shown");
+            return;
+        }
+        shown = true;
         listener.onUserEarnedReward(new RewardItem("reward", 1));
     }
 }

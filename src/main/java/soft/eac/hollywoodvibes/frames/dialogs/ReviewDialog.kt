@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -30,18 +31,22 @@ class ReviewDialog(
 
     private lateinit var binding: ReviewDialogBinding
 
+    private var ratingJob: Job? = null
+
     private fun handleRating(rating: Float) {
         logRating(rating)
+        // A rating still waiting is dropped, so only the last one calls back.
+        ratingJob?.cancel()
 
         if (rating >= 4) {
-            CoroutineScope(Dispatchers.IO).launch {
+            ratingJob = CoroutineScope(Dispatchers.IO).launch {
                 delay(TimeUnit.SECONDS.toMillis(2))
                 callBack(rating)
                 dismiss()
             }
         } else {
             binding.displayTextView.text = context.getString(R.string.thank_you_for_your_feedback)
-            CoroutineScope(Dispatchers.IO).launch {
+            ratingJob = CoroutineScope(Dispatchers.IO).launch {
                 delay(TimeUnit.SECONDS.toMillis(3))
                 callbackSmallRating()
                 dismiss()
@@ -51,7 +56,7 @@ class ReviewDialog(
 
     private fun initViews() {
 
-        // Every rating change logs an event and starts its own delayed callback and dismiss.
+        // Every rating change logs an event and starts the delayed callback and dismiss anew.
         binding.ratingBar.setOnRatingBarChangeListener { _, rating, _ ->
             handleRating(rating)
         }

@@ -35,7 +35,10 @@ class WaitFragment : ABaseFragment(FragmentWaitBinding::class.java) {
     private val isStarted = AtomicBoolean()
     internal val isBuyActive = AtomicBoolean()
 
-    private val restTimeout = AtomicInteger()
+    // Starts at the given timeout and keeps the seconds left while the screen is stopped.
+    private val restTimeout by lazy { AtomicInteger(secondsTimeout) }
+
+    private val tick = Runnable { checkTimeout(restTimeout.get() - 1) }
 
     companion object {
 
@@ -105,7 +108,7 @@ class WaitFragment : ABaseFragment(FragmentWaitBinding::class.java) {
             onCompleteTimeout()
         } else
             if (tickTimeout > 0L)
-                handler.postDelayed({ checkTimeout(restTimeout - 1) }, tickTimeout)
+                handler.postDelayed(tick, tickTimeout)
     }
 
     override fun onBackPressed(): Boolean {
@@ -125,12 +128,13 @@ class WaitFragment : ABaseFragment(FragmentWaitBinding::class.java) {
 
         isStarted.set(true)
 
-        checkTimeout(secondsTimeout)
+        checkTimeout(restTimeout.get())
     }
 
     override fun onStop() {
 
         isStarted.set(false)
+        handler.removeCallbacks(tick)
 
         super.onStop()
     }

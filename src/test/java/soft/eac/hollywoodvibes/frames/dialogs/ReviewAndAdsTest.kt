@@ -111,6 +111,8 @@ class ReviewAndAdsTest {
         FacebookSdk.setIsDebugEnabled(true)
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
         val low = review()
+        // Only the last of two quick ratings is answered.
+        low.findViewById<RatingBar>(R.id.ratingBar).rating = 5f
         low.findViewById<RatingBar>(R.id.ratingBar).rating = 2f
         assertEquals(app.getString(R.string.thank_you_for_your_feedback), low.findViewById<TextView>(R.id.displayTextView).text)
         waitReal(2000)
@@ -125,9 +127,9 @@ class ReviewAndAdsTest {
         assertFalse(high.isShowing)
         assertEquals(1, logged("requestInAppReview").size)
         val events = logged("Created app event").filter { it.contains("\"Rate App\"") }
-        assertEquals(events.toString(), 2, events.size)
-        assertTrue(events[0].contains("\"rating\":\"2.0\""))
-        assertTrue(events[1].contains("\"rating\":\"4.0\""))
+        assertEquals(events.toString(), 3, events.size)
+        assertTrue(events[1].contains("\"rating\":\"2.0\""))
+        assertTrue(events[2].contains("\"rating\":\"4.0\""))
     }
 
     @Test

@@ -52,7 +52,7 @@ class TopUpTest {
     @Test
     fun packsShowPricesOneSelectedBackCloses() {
         val activity = open()
-        assertEquals(listOf("$ 15.000", "$ 50.000", "$ 250.000", "$ 1 million", "$ 10.000.000"),
+        assertEquals(listOf("$ 15,000", "$ 50,000", "$ 250,000", "$ 1 million", "$ 10,000,000"),
             packs.map { text(activity, it, R.id.tvGamePoints) })
         assertEquals(listOf("$ 4.99", "$ 9.99", "$ 19.99", "$ 29.99", "$ 99.99"),
             packs.map { text(activity, it, R.id.tvRealPoints) })
@@ -80,7 +80,7 @@ class TopUpTest {
         buy.performClick()
         idle()
         assertEquals(50000, App.gameEngine.purchaseMoney)
-        assertEquals("$ 51.000", money.text)
+        assertEquals("$ 51,000", money.text)
 
         App.gameEngine.addMoney(-20000)
         assertEquals(30000, App.gameEngine.purchaseMoney)

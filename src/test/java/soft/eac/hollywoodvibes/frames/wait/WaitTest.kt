@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -99,6 +100,15 @@ class WaitTest {
         assertTrue(App.gameEngine.getRestTimeout(Date()) in 2_690_000L..2_700_000L)
         idle(61_000)
         assertEquals("43:59", first.get().text(R.id.tvTime))
+        // Stopped and started again, the screen goes on from the time left.
+        val fragments = first.get().supportFragmentManager
+        val wait = fragments.fragments.single { it is WaitFragment }
+        fragments.beginTransaction().setMaxLifecycle(wait, Lifecycle.State.CREATED).commitNow()
+        fragments.beginTransaction().setMaxLifecycle(wait, Lifecycle.State.RESUMED).commitNow()
+        idle(500)
+        assertEquals("43:59", first.get().text(R.id.tvTime))
+        idle(1000)
+        assertEquals("43:58", first.get().text(R.id.tvTime))
         first.pause().stop().destroy()
 
         App.gameEngine.startTimeout(Date(Date().time + 150_000))
@@ -123,17 +133,20 @@ class WaitTest {
         tapLink(activity)
         val skip = { n: Int -> app.getString(R.string.text_watch_ads_to_skip, n) }
         assertEquals(skip(5), activity.text(R.id.btnSkipTimer))
-        repeat(3) { activity.click(R.id.btnSkipTimer) }
-        assertEquals(skip(2), activity.text(R.id.btnSkipTimer))
+        repeat(2) { activity.click(R.id.btnSkipTimer) }
+        assertEquals(skip(3), activity.text(R.id.btnSkipTimer))
 
         AdsStandIn.setFill(false)
         activity.click(R.id.btnSkipTimer)
         activity.click(R.id.btnSkipTimer)
         assertEquals("Please try again later", ShadowToast.getTextOfLatestToast())
-        assertEquals(skip(1), activity.text(R.id.btnSkipTimer))
+        assertEquals(skip(2), activity.text(R.id.btnSkipTimer))
         assertTrue(waiting(activity))
 
+        // Each ad is loaded when it is asked for, and none is shown twice.
         AdsStandIn.setFill(true)
+        activity.click(R.id.btnSkipTimer)
+        assertEquals(skip(1), activity.text(R.id.btnSkipTimer))
         activity.click(R.id.btnSkipTimer)
         assertStoryGoesOn(activity)
     }
