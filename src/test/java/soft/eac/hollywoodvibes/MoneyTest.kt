@@ -1,11 +1,8 @@
 package soft.eac.hollywoodvibes
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.android.billingclient.api.BillingStandIn
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -30,13 +27,8 @@ class MoneyTest {
         App.storage.remove("KEY_GAME_MONEY_NAME").remove("KEY_PURCHASED_MONEY_NAME").apply()
     }
 
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     private fun tap(activity: MainActivity, label: String) {
-        val links = activity.findViewById<ViewGroup>(R.id.linksLayout)
-        val tile = (0 until links.childCount).map { links.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.linkTextField).text == label }
-        tile.findViewById<View>(R.id.linkTile).performClick()
+        tapLink(activity, label)
         idle(5000)
     }
 

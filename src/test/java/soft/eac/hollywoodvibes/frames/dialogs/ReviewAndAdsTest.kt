@@ -1,8 +1,5 @@
 package soft.eac.hollywoodvibes.frames.dialogs
 
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.RatingBar
 import android.widget.TextView
 import com.android.billingclient.api.BillingStandIn
@@ -10,7 +7,6 @@ import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
 import com.google.android.gms.ads.AdsStandIn
 import com.pixplicity.easyprefs.library.Prefs
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,13 +17,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import soft.eac.hollywoodvibes.Host
 import soft.eac.hollywoodvibes.NewGameEngine
 import soft.eac.hollywoodvibes.R
+import soft.eac.hollywoodvibes.idle
+import soft.eac.hollywoodvibes.tapLink
 import soft.eac.hollywoodvibes.app.App
 import soft.eac.hollywoodvibes.frames.main.MainActivity
 
@@ -54,8 +51,6 @@ class ReviewAndAdsTest {
         started.clear()
     }
 
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     private fun main(): MainActivity {
         finishAll()
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
@@ -63,10 +58,7 @@ class ReviewAndAdsTest {
 
     private fun tap(activity: MainActivity, label: String) {
         idle(2000)
-        val links = activity.findViewById<ViewGroup>(R.id.linksLayout)
-        (0 until links.childCount).map { links.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.linkTextField).text == label }
-            .findViewById<View>(R.id.linkTile).performClick()
+        tapLink(activity, label)
     }
 
     private fun hills(): MainActivity = main().also { tap(it, "Look up at the hills.") }

@@ -1,13 +1,11 @@
 package soft.eac.hollywoodvibes.frames.launch
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.BillingStandIn
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +19,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import soft.eac.hollywoodvibes.Host
 import soft.eac.hollywoodvibes.R
+import soft.eac.hollywoodvibes.idle
 import soft.eac.hollywoodvibes.frames.main.MainActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,8 +34,6 @@ class LaunchActivityTest {
     }
 
     private fun launch(): LaunchActivity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test
     fun menuShowsVersionAndLogsFirstStartOnce() {

@@ -1,13 +1,11 @@
 package soft.eac.hollywoodvibes.frames.subscription
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.android.billingclient.api.BillingStandIn
 import com.google.android.gms.ads.AdsStandIn
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import soft.eac.hollywoodvibes.Host
 import soft.eac.hollywoodvibes.R
+import soft.eac.hollywoodvibes.idle
 import soft.eac.hollywoodvibes.app.App
 import soft.eac.hollywoodvibes.frames.main.MainActivity
 import soft.eac.hollywoodvibes.wokers.WaitTimeExpiredWorker
@@ -42,8 +41,6 @@ class SubscriptionTest {
         App.gameEngine.shouldShowPremium = false
         idle()
     }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun screen(): SubscriptionActivity =
         Robolectric.buildActivity(SubscriptionActivity::class.java, Intent(app, SubscriptionActivity::class.java)).setup().get()

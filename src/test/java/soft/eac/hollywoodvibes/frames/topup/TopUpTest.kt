@@ -1,12 +1,10 @@
 package soft.eac.hollywoodvibes.frames.topup
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.android.billingclient.api.BillingStandIn
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import soft.eac.hollywoodvibes.Host
 import soft.eac.hollywoodvibes.R
+import soft.eac.hollywoodvibes.idle
 import soft.eac.hollywoodvibes.app.App
 import soft.eac.hollywoodvibes.views.GameBalanceView
 
@@ -34,8 +33,6 @@ class TopUpTest {
         BillingStandIn.reset()
         App.storage.remove("KEY_GAME_MONEY_NAME").remove("KEY_PURCHASED_MONEY_NAME").apply()
     }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun open(): TopUpActivity {
         TopUpActivity.show(app)

@@ -3,7 +3,6 @@ package soft.eac.hollywoodvibes.frames.wait
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,7 +14,6 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingStandIn
 import com.google.android.gms.ads.AdsStandIn
 import com.pixplicity.easyprefs.library.Prefs
-import java.time.Duration
 import java.util.Date
 import kotlin.concurrent.thread
 import org.junit.After
@@ -35,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import soft.eac.hollywoodvibes.Host
 import soft.eac.hollywoodvibes.R
+import soft.eac.hollywoodvibes.idle
 import soft.eac.hollywoodvibes.app.App
 import soft.eac.hollywoodvibes.frames.main.MainActivity
 
@@ -54,8 +53,6 @@ class WaitTest {
         idle()
         Prefs.putString("CURRENT_PASSAGE_KEY", "bench")
     }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private val opened = mutableListOf<ActivityController<MainActivity>>()
 
