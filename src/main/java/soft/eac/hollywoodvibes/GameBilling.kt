@@ -266,7 +266,7 @@ class GameBilling(context: Context, private val purchases: List<String>, private
         const val SUBSCRIPTION_WEEKLY = "com.led.hollywoodvibes.weekly"
         const val SUBSCRIPTION_ANNUAL = "com.led.hollywoodvibes.annuall"
 
-        val statistics by lazy { Statistics(App.instanse) }
+        val statistics by lazy { Statistics(App.instance) }
 
         private const val ONE_DAY_IN_MILLISECONDS = 86400000L
 

@@ -45,7 +45,7 @@ class GameEngine {
                 "com.led.hollywoodvibes.annuall"
         )
 
-        fun string(stringId: Int) = App.instanse.getString(stringId)
+        fun string(stringId: Int) = App.instance.getString(stringId)
 
     }
 
@@ -53,9 +53,9 @@ class GameEngine {
 
     private val onChangeMoneyListeners = mutableListOf<(money: Int) -> Unit>()
 
-    private val onChangeSubscribesListeners = mutableListOf<(money: Int) -> Unit>()
+    private val onChangeSubscribesListeners = mutableListOf<(subscribers: Int) -> Unit>()
 
-    private val onChangeStabilityListeners = mutableListOf<(money: Int) -> Unit>()
+    private val onChangeStabilityListeners = mutableListOf<(stability: Int) -> Unit>()
 
     var onRiseAdMobListener: (() -> Unit)? = null
         set(value) {
@@ -133,14 +133,14 @@ class GameEngine {
         }
     }
 
-    private fun onChangeStability(value: Int): List<(money: Int) -> Unit> {
+    private fun onChangeStability(value: Int): List<(stability: Int) -> Unit> {
         synchronized(onChangeStabilityListeners) {
             onChangeStabilityListeners.forEach { it.invoke(value) }
             return onChangeStabilityListeners
         }
     }
 
-    private fun onChangeSubscribes(value: Int): List<(money: Int) -> Unit> {
+    private fun onChangeSubscribes(value: Int): List<(subscribers: Int) -> Unit> {
         synchronized(onChangeSubscribesListeners) {
             onChangeSubscribesListeners.forEach { it.invoke(value) }
             return onChangeSubscribesListeners
@@ -167,13 +167,13 @@ class GameEngine {
         }
     }
 
-    fun addOnChangeStability(listener: (money: Int) -> Unit) {
+    fun addOnChangeStability(listener: (stability: Int) -> Unit) {
         synchronized(onChangeStabilityListeners) {
             onChangeStabilityListeners.add(listener).also { listener.invoke(stability) }
         }
     }
 
-    fun addOnChangeSubscribes(listener: (money: Int) -> Unit) {
+    fun addOnChangeSubscribes(listener: (subscribers: Int) -> Unit) {
         synchronized(onChangeSubscribesListeners) {
             onChangeSubscribesListeners.add(listener).also { listener.invoke(subscribers) }
         }
@@ -187,10 +187,10 @@ class GameEngine {
     }
 
     fun getRestTimeout(currentDate: Date): Long {
-        val kek = App.storage.getString(KEY_END_TIMEOUT_NAME)
-        return when (kek) {
+        val endTimeout = App.storage.getString(KEY_END_TIMEOUT_NAME)
+        return when (endTimeout) {
             null -> 0L
-            else -> (gson.fromJson(kek, Date::class.java).time - currentDate.time)
+            else -> (gson.fromJson(endTimeout, Date::class.java).time - currentDate.time)
                     .takeIf { it >= 0L }
                     ?: 0L
         }
@@ -203,7 +203,7 @@ class GameEngine {
         isNeedShowAdMob = false
     }
 
-    fun onNextStepAdMod() {
+    fun onNextStepAdMob() {
         if (adMobStepTrackerCounter > -1)
             ++adMobStepTrackerCounter
     }
@@ -212,11 +212,11 @@ class GameEngine {
         onChangeMoneyListeners.remove(listener)
     }
 
-    fun removeOnChangeStability(listener: (money: Int) -> Unit) = synchronized(onChangeStabilityListeners) {
+    fun removeOnChangeStability(listener: (stability: Int) -> Unit) = synchronized(onChangeStabilityListeners) {
         onChangeStabilityListeners.remove(listener)
     }
 
-    fun removeOnChangeSubscribes(listener: (money: Int) -> Unit) = synchronized(onChangeSubscribesListeners) {
+    fun removeOnChangeSubscribes(listener: (subscribers: Int) -> Unit) = synchronized(onChangeSubscribesListeners) {
         onChangeSubscribesListeners.remove(listener)
     }
 

@@ -17,7 +17,7 @@ import soft.eac.hollywoodvibes.data.Scenario
 
 class NewGameEngine(private val context: Context) {
 
-    var IS_RESUMED_PLAY = false
+    var isResumedPlay = false
     private var currentBalance = 0
 
     private val handler = Handler(Looper.getMainLooper())
@@ -95,7 +95,7 @@ class NewGameEngine(private val context: Context) {
             "malibu_model_dance_bikini" -> R.drawable.images_characters_malibu_model_dance_naked
             "malibu_model_bathroom_bikini" -> R.drawable.images_characters_malibu_model_bathroom_naked
             "malibu_model_bathroom" -> R.drawable.images_characters_malibu_model_bathroom_naked
-            else -> if (IS_RESUMED_PLAY) Prefs.getInt(
+            else -> if (isResumedPlay) Prefs.getInt(
                 RIGHT_XTER_KEY,
                 R.drawable.images_characters_michael_normal
             ) else R.drawable.images_characters_michael_normal
@@ -157,7 +157,7 @@ class NewGameEngine(private val context: Context) {
         }
     }
 
-    fun showInterstitialAdd(activity: Activity) {
+    fun showInterstitialAd(activity: Activity) {
         App.gameAdMob.showInterstitial(
             activity
         ) {
@@ -298,7 +298,7 @@ class NewGameEngine(private val context: Context) {
         return if (lastSave.isNullOrEmpty()) {
             maleStoryLine.startPassage
         } else {
-            IS_RESUMED_PLAY = true
+            isResumedPlay = true
             getPassageByName(lastSave) ?: maleStoryLine.startPassage
         }
     }
@@ -307,12 +307,12 @@ class NewGameEngine(private val context: Context) {
         return Prefs.getString(STORY_LINE_KEY, "")
     }
 
-    fun initAdds(activity: Activity) {
+    fun initAds(activity: Activity) {
         // Ad tracking starts 4000 ms after this call, on the main thread.
         Handler(Looper.getMainLooper()).postDelayed({
             App.gameEngine.turnOnStepTrackerForAdMob()
             App.gameEngine.onRiseAdMobListener = {
-                showInterstitialAdd(activity)
+                showInterstitialAd(activity)
             }
         }, 4000)
     }
@@ -390,7 +390,7 @@ class NewGameEngine(private val context: Context) {
             type = "left"
         }
 
-        val characterXter =
+        val characterName =
             when {
                 passage.text.contains("set: \$character = ", true) ->
                     passage.text.substringAfter("set: \$character = ").substringBefore(")")
@@ -399,9 +399,9 @@ class NewGameEngine(private val context: Context) {
             }
         // An explicit $character overrides the background's character and always forces the
         // "right" layout.
-        if (characterXter.isNotEmpty()) {
+        if (characterName.isNotEmpty()) {
             type = "right"
-            character = getCharacterByBackground(characterXter)
+            character = getCharacterByBackground(characterName)
         }
 
         // A change is reported when the background differs from the saved one or the type differs

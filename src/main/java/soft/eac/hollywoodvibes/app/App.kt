@@ -26,23 +26,23 @@ class App : Application() {
          * Set in onCreate; every lazy value below reads it, so touching them earlier throws
          * UninitializedPropertyAccessException.
          */
-        lateinit var instanse: App
+        lateinit var instance: App
 
-        val storage by lazy { Storage.getInstance(instanse, "HOLLYWOOD_VIBES") }
+        val storage by lazy { Storage.getInstance(instance, "HOLLYWOOD_VIBES") }
         val gameEngine by lazy { GameEngine() }
-        val newGameEngine by lazy { NewGameEngine(instanse) }
-        val gameBilling by lazy { GameBilling(instanse, GameEngine.gamePurchases.map { it.sku }, GameEngine.gameSubscriptions) }
-        val gameAdMob by lazy { GameAdMob(instanse) }
+        val newGameEngine by lazy { NewGameEngine(instance) }
+        val gameBilling by lazy { GameBilling(instance, GameEngine.gamePurchases.map { it.sku }, GameEngine.gameSubscriptions) }
+        val gameAdMob by lazy { GameAdMob(instance) }
         val isDebug by lazy { false }
-        val statistics by lazy { Statistics(instanse) }
+        val statistics by lazy { Statistics(instance) }
     }
 
     private val isActiveRequest = AtomicBoolean()
 
     override fun onCreate() {
         super.onCreate()
-        // Must run before gameAdMob.init(), which builds GameAdMob from instanse.
-        instanse = this
+        // Must run before gameAdMob.init(), which builds GameAdMob from instance.
+        instance = this
         gameAdMob.init()
         FacebookSdk.sdkInitialize(applicationContext)
         FacebookSdk.setAdvertiserIDCollectionEnabled(true)

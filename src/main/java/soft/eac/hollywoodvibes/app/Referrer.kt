@@ -22,7 +22,7 @@ object Referrer {
     private const val KEY_REFERRER_CACHE = "KEY_REFERRER_CACHE"
     private val gson = Gson()
 
-    private val client by lazy { InstallReferrerClient.newBuilder(App.instanse).build() }
+    private val client by lazy { InstallReferrerClient.newBuilder(App.instance).build() }
 
     /**
      * Only disconnected and unavailable count; OK and not-supported do not.

@@ -23,7 +23,7 @@ object Utils
     {
         // The blocking HTTP call runs only when the Single is subscribed. Exceptions thrown here,
         // such as I/O, index or parse errors, reach the subscriber through onError.
-        val obs = Single.create<Date> { emitter: SingleEmitter<Date> ->
+        val single = Single.create<Date> { emitter: SingleEmitter<Date> ->
             val response = okhttp3.OkHttpClient.Builder().build()
                 .newCall(
                     okhttp3.Request.Builder()
@@ -34,26 +34,26 @@ object Utils
                 .execute()
             if (null != response && response.isSuccessful)
             {
-                val s = response.body?.string() ?: ""
+                val page = response.body?.string() ?: ""
                 // The time is the text of the first "<time" element. The date is then searched for
                 // after it.
-                val start = s.indexOf(">", s.indexOf("<time")) + 1
-                val end = s.indexOf("<", start)
-                val time = s.substring(start, end)
-                val start2 = s.indexOf(">", s.indexOf("clockdate", end)) + 1
-                val lastIndex = s.indexOf("<", start2)
+                val start = page.indexOf(">", page.indexOf("<time")) + 1
+                val end = page.indexOf("<", start)
+                val time = page.substring(start, end)
+                val dateStart = page.indexOf(">", page.indexOf("clockdate", end)) + 1
+                val dateEnd = page.indexOf("<", dateStart)
 
                 // Only the part after the first comma is kept, so anything before that comma is
                 // discarded.
-                val date = s
-                    .substring(start2, lastIndex)
+                val date = page
+                    .substring(dateStart, dateEnd)
                     .split(',')[1]
                     .trim()
                 val locale = Locale("ru")
 
                 // This builds "day month year time" for the parser, padding the day to two digits,
                 // for example "5" to "05".
-                val str = "${date
+                val dateTime = "${date
                     .split(' ')[0]
                     .padStart(2, '0')} ${date
                     .split(' ')[1]} ${date
@@ -80,7 +80,7 @@ object Utils
                             "декабря"
                         )
                     }
-                emitter.onSuccess(parser.parse(str))
+                emitter.onSuccess(parser.parse(dateTime))
             }
             else
             {
@@ -88,7 +88,7 @@ object Utils
                 emitter.onError(Exception())
             }
         }
-        standardIO(obs, subscriber)
+        standardIO(single, subscriber)
     }
 
     // The shared DecimalFormat is not thread-safe, so formatting is synchronized. Commas become

@@ -25,13 +25,12 @@ class CircleImageView @JvmOverloads constructor(
         val x = (width / 2).toFloat()
         val y = (height / 2).toFloat()
         // The radius uses the larger half, so a 200x100 view clips only its corners.
-        val max = max(x, y)
-        val p = path
-        with(p) {
+        val radius = max(x, y)
+        with(path) {
             reset()
-            addCircle(x, y, max, Path.Direction.CCW)
+            addCircle(x, y, radius, Path.Direction.CCW)
         }
-        canvas.clipPath(p)
+        canvas.clipPath(path)
         super.onDraw(canvas)
     }
 

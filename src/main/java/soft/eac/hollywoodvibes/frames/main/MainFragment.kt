@@ -97,11 +97,11 @@ class MainFragment :
                 // when the view is recreated.
                 App.newGameEngine.rate.value = "0"
                 if (!App.gameBilling.hasSubscription())
-                    App.newGameEngine.initAdds(requireActivity())
+                    App.newGameEngine.initAds(requireActivity())
                 ReviewDialog(
                     requireActivity(),
                     {
-                        App.instanse.showReview(requireActivity()) {
+                        App.instance.showReview(requireActivity()) {
 
                         }
                     },
@@ -237,8 +237,8 @@ class MainFragment :
         App.newGameEngine.initPassageTransaction(
             passage,
             onComplete = { isTransactionValid = true },
-            insufficientBalance = { premiumPrice ->
-                initInsufficientBalanceConfig(premiumPrice)
+            insufficientBalance = { needed ->
+                initInsufficientBalanceConfig(needed)
                 isTransactionValid = false
             }
         )
@@ -255,34 +255,34 @@ class MainFragment :
         // Falls back to the last used background when the passage defines none
         if (!App.newGameEngine.initPassageBackgroundAndType(
                 passage,
-                onBackChange = { secondaryImage, type, xter ->
-                    binding.rightCharacterImageView.setImageResource(xter)
-                    if (secondaryImage != 0) {
-                        initBackgroundDisplay(type, secondaryImage, onFinish = {
+                onBackChange = { backgroundId, type, character ->
+                    binding.rightCharacterImageView.setImageResource(character)
+                    if (backgroundId != 0) {
+                        initBackgroundDisplay(type, backgroundId, onFinish = {
                             if (type.isNotEmpty())
                                 initTypeDisplay(type)
-                            Prefs.putInt("RIGHT_XTER_KEY", xter)
+                            Prefs.putInt("RIGHT_XTER_KEY", character)
                             finishPresentation(passageName, passage)
                         }, onAbort = {
                             if (type.isNotEmpty())
                                 initTypeDisplay(type)
-                            Prefs.putInt("RIGHT_XTER_KEY", xter)
+                            Prefs.putInt("RIGHT_XTER_KEY", character)
                             finishPresentation(passageName, passage)
                         })
-                        backgroundSet.add(secondaryImage)
+                        backgroundSet.add(backgroundId)
                     } else {
-                        // With no secondary image, the last saved background fades back in.
+                        // With no background image, the last saved background fades back in.
                         initBackgroundReplaceAnimation(
                             App.newGameEngine.getBackgroundResourceFromName(
                                 Prefs.getString("LAST_USED_BACKGROUND", "")
                             ),
                             binding.backgroundImageView1
                         )
-                        if (App.newGameEngine.IS_RESUMED_PLAY) {
-                            App.newGameEngine.IS_RESUMED_PLAY = false
+                        if (App.newGameEngine.isResumedPlay) {
+                            App.newGameEngine.isResumedPlay = false
                         }
                         if (type.isNotEmpty()) initTypeDisplay(type)
-                        Prefs.putInt("RIGHT_XTER_KEY", xter)
+                        Prefs.putInt("RIGHT_XTER_KEY", character)
                         finishPresentation(passageName, passage)
                     }
                 }
@@ -307,7 +307,7 @@ class MainFragment :
         }
     }
 
-    private fun initInsufficientBalanceConfig(premiumPrice: Int) {
+    private fun initInsufficientBalanceConfig(needed: Int) {
         TopUpActivity.show(requireContext(), isForceMode = true)
     }
 
@@ -453,7 +453,7 @@ class MainFragment :
                 }
             })
         Prefs.putString("CURRENT_PASSAGE_KEY", passageName)
-        App.gameEngine.onNextStepAdMod()
+        App.gameEngine.onNextStepAdMob()
 
     }
 }

@@ -85,8 +85,8 @@ class SubscriptionFragment : ABaseFragment(FragmentSubscriptionBinding::class.ja
                     isBuyActive.set(false)
 
                     if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-                        App.gameBilling.querySubscriptions { purchases2 ->
-                            purchases2.forEach { purchase ->
+                        App.gameBilling.querySubscriptions { subscriptions ->
+                            subscriptions.forEach { purchase ->
                                 App.statistics.revenue(
                                     details.sku,
                                     details.price.safeDouble(),
@@ -108,7 +108,7 @@ class SubscriptionFragment : ABaseFragment(FragmentSubscriptionBinding::class.ja
                             }
                         }
 
-                        WaitTimeExpiredWorker.cancel(App.instanse)
+                        WaitTimeExpiredWorker.cancel(App.instance)
                         App.gameBilling.checkSubscriptions()
 
                         onCompleteTimeout()

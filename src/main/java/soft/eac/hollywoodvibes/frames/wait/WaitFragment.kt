@@ -149,7 +149,7 @@ class WaitFragment : ABaseFragment(FragmentWaitBinding::class.java) {
             val seconds = restTimeout.get() - 20
 
             if (seconds > 5) {
-                WaitTimeExpiredWorker.start(App.instanse, seconds * 1000L)
+                WaitTimeExpiredWorker.start(App.instance, seconds * 1000L)
                 AlertDialog.Builder(v.context, R.style.Dialog)
                     .setMessage("We'll remind you as time runs out")
                     .setPositiveButton("Ok") { _, _ -> }
@@ -285,7 +285,7 @@ class WaitFragment : ABaseFragment(FragmentWaitBinding::class.java) {
                             }
                         }
 
-                        WaitTimeExpiredWorker.cancel(App.instanse)
+                        WaitTimeExpiredWorker.cancel(App.instance)
                         App.gameBilling.checkSubscriptions()
 
                         onCompleteTimeout()

@@ -61,7 +61,7 @@ class SubscriptionTest {
         idle(1000)
         val started = shadowOf(app)
         started.clearNextStartedActivities()
-        App.newGameEngine.showInterstitialAdd(main.get())
+        App.newGameEngine.showInterstitialAd(main.get())
         idle()
         main.pause().resume()
         assertEquals(SubscriptionActivity::class.java.name, started.nextStartedActivity.component!!.className)
@@ -69,7 +69,7 @@ class SubscriptionTest {
         assertNull(started.nextStartedActivity)
 
         App.storage.put("KEY_SUBSCRIPTION_CACHE", System.currentTimeMillis() + day).apply()
-        App.newGameEngine.showInterstitialAdd(main.get())
+        App.newGameEngine.showInterstitialAd(main.get())
         idle()
         main.pause().resume()
         assertNull(started.nextStartedActivity)
