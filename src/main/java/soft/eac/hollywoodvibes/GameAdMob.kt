@@ -21,10 +21,11 @@ class GameAdMob(private val context: Context) {
     private val initInterstitialState = AtomicInteger()
     private val initRewardedState = AtomicInteger()
 
-    private fun loadInterstitial(tryCount: Int = 3, call: ((InterstitialAd?) -> Unit)? = null) {
+    private fun loadInterstitial(tryCount: Int = MAX_TRY_COUNT, call: ((InterstitialAd?) -> Unit)? = null) {
         synchronized(this) {
             // If a load is already in flight, this caller gets null at once instead of waiting.
-            // With the default 3, three failed loads bring tryCount to 0 and call gets null.
+            // With the default MAX_TRY_COUNT (3), three failed loads bring tryCount to 0 and call
+            // gets null.
             if (tryCount < 1 || initInterstitialState.get() == INIT_PROCESSING) {
                 call?.invoke(null)
                 return
@@ -52,7 +53,7 @@ class GameAdMob(private val context: Context) {
         }
     }
 
-    private fun loadRewarded(tryCount: Int = 3, call: ((RewardedAd?) -> Unit)? = null) {
+    private fun loadRewarded(tryCount: Int = MAX_TRY_COUNT, call: ((RewardedAd?) -> Unit)? = null) {
         synchronized(this) {
             if (tryCount < 1 || initRewardedState.get() == INIT_PROCESSING) {
                 call?.invoke(null)

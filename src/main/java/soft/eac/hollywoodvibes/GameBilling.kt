@@ -67,7 +67,7 @@ class GameBilling(context: Context, private val purchases: List<String>, private
     }
 
     private fun connect(call: (Int) -> Unit) {
-        if (billing.isReady) return call.invoke(0)
+        if (billing.isReady) return call.invoke(BillingClient.BillingResponseCode.OK)
         billing.startConnection(object : BillingClientStateListener {
             override fun onBillingServiceDisconnected() {
                 println("Billing Service Disconnected ==> ")
@@ -84,7 +84,7 @@ class GameBilling(context: Context, private val purchases: List<String>, private
     private fun consume(purchase: Purchase, call: (Boolean) -> Unit) {
         if (!billing.isReady)
             return connect {
-                if (it == 0) consume(purchase, call)
+                if (it == BillingClient.BillingResponseCode.OK) consume(purchase, call)
                 else call.invoke(false)
             }
         billing.consumeAsync(
@@ -98,7 +98,7 @@ class GameBilling(context: Context, private val purchases: List<String>, private
     fun checkSubscriptions(call: ((Int) -> Unit)? = null) {
         if (!billing.isReady)
             return connect {
-                if (it == 0)
+                if (it == BillingClient.BillingResponseCode.OK)
                     checkSubscriptions(call)
                 else
                     call?.invoke(it)
@@ -129,7 +129,7 @@ class GameBilling(context: Context, private val purchases: List<String>, private
                     }
                 }
             }
-            call?.invoke(0)
+            call?.invoke(BillingClient.BillingResponseCode.OK)
             queryPurchases {
             }
         }
@@ -142,7 +142,7 @@ class GameBilling(context: Context, private val purchases: List<String>, private
     fun getPurchaseDetails(sku: String, call: (SkuDetails?) -> Unit) {
         if (!billing.isReady)
             return connect {
-                if (it == 0)
+                if (it == BillingClient.BillingResponseCode.OK)
                     getPurchaseDetails(sku, call)
                 else
                     call.invoke(null)
@@ -159,7 +159,7 @@ class GameBilling(context: Context, private val purchases: List<String>, private
     fun getSubscribeDetails(sku: String, call: (SkuDetails?) -> Unit) {
         if (!billing.isReady)
             return connect {
-                if (it == 0)
+                if (it == BillingClient.BillingResponseCode.OK)
                     getSubscribeDetails(sku, call)
                 else
                     call.invoke(null)
@@ -182,7 +182,7 @@ class GameBilling(context: Context, private val purchases: List<String>, private
     ) {
         if (!billing.isReady) {
             return connect {
-                if (it == 0) launchBillingFlow(activity, skuDetails, listener)
+                if (it == BillingClient.BillingResponseCode.OK) launchBillingFlow(activity, skuDetails, listener)
             }
         }
         println("Purchase start: " + skuDetails.sku)
@@ -233,7 +233,7 @@ class GameBilling(context: Context, private val purchases: List<String>, private
     fun queryPurchases(call: (List<Purchase>) -> Unit) {
         if (!billing.isReady)
             return connect {
-                if (it == 0) queryPurchases(call)
+                if (it == BillingClient.BillingResponseCode.OK) queryPurchases(call)
                 else call.invoke(emptyList())
             }
         billing.queryPurchasesAsync(BillingClient.SkuType.INAPP) { _, purchases ->
@@ -244,7 +244,7 @@ class GameBilling(context: Context, private val purchases: List<String>, private
     fun querySubscriptions(call: (List<Purchase>) -> Unit) {
         if (!billing.isReady)
             return connect {
-                if (it == 0) querySubscriptions(call)
+                if (it == BillingClient.BillingResponseCode.OK) querySubscriptions(call)
                 else call.invoke(emptyList())
             }
         billing.queryPurchasesAsync(BillingClient.SkuType.SUBS) { _, purchases ->

@@ -41,8 +41,8 @@ class GameEngine {
         }
 
         val gameSubscriptions = listOf(
-                "com.led.hollywoodvibes.weekly",
-                "com.led.hollywoodvibes.annuall"
+                GameBilling.SUBSCRIPTION_WEEKLY,
+                GameBilling.SUBSCRIPTION_ANNUAL
         )
 
         fun string(stringId: Int) = App.instance.getString(stringId)

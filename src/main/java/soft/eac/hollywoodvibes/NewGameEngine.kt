@@ -369,9 +369,8 @@ class NewGameEngine(private val context: Context) {
             character: Int
         ) -> Unit
     ): Boolean {
-        // This literal equals the LAST_USED_BACKGROUND constant. When the passage names no
-        // background, the last saved one is reused.
-        var background = Prefs.getString("LAST_USED_BACKGROUND", "")
+        // When the passage names no background, the last saved one is reused.
+        var background = Prefs.getString(LAST_USED_BACKGROUND, "")
         var type = this.type
 
         if (passage.text.contains("set: \$background = ", true)) {
@@ -407,13 +406,13 @@ class NewGameEngine(private val context: Context) {
         // A change is reported when the background differs from the saved one or the type differs
         // from the previous passage's type.
         val isChanged =
-            (background != Prefs.getString("LAST_USED_BACKGROUND", "") || type != this.type)
+            (background != Prefs.getString(LAST_USED_BACKGROUND, "") || type != this.type)
 
         if (isChanged) {
             // The background is saved only if it resolves to a drawable. Each call also resets
             // secondaryBackgroundImage.
             if (getBackgroundResourceFromName(background) != 0) {
-                Prefs.putString("LAST_USED_BACKGROUND", background)
+                Prefs.putString(LAST_USED_BACKGROUND, background)
             }
 
             onBackChange(

@@ -198,7 +198,7 @@ open class ABaseFragment : MvpAppCompatFragment, IPermissionAndResultProvider, I
         }
     }
 
-    open override fun onBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
         val backStackEntryCount = childFragmentManager.backStackEntryCount
         if (backStackEntryCount > 0) {
             childFragmentManager.popBackStack()
@@ -209,7 +209,7 @@ open class ABaseFragment : MvpAppCompatFragment, IPermissionAndResultProvider, I
         return false
     }
 
-    public fun visible(view: View?, state: Boolean) {
+    fun visible(view: View?, state: Boolean) {
         view?.visibility = if (state) View.VISIBLE else View.GONE
     }
 

@@ -32,8 +32,8 @@ open class DragView : ABaseView, RollerView.IDragView
                     if (event == null)
                         return false
 
-                    val x: Float = event.getRawX()
-                    val y: Float = event.getRawY()
+                    val x: Float = event.rawX
+                    val y: Float = event.rawY
 
                     when (event.actionMasked)
                     {
@@ -70,8 +70,8 @@ open class DragView : ABaseView, RollerView.IDragView
                     if (event == null)
                         return false
 
-                    val x: Float = event.getRawX()
-                    val y: Float = event.getRawY()
+                    val x: Float = event.rawX
+                    val y: Float = event.rawY
 
                     when (event.actionMasked)
                     {
@@ -101,8 +101,8 @@ open class DragView : ABaseView, RollerView.IDragView
                     if (event == null)
                         return false
 
-                    val x: Float = event.getRawX()
-                    val y: Float = event.getRawY()
+                    val x: Float = event.rawX
+                    val y: Float = event.rawY
 
                     when (event.actionMasked)
                     {

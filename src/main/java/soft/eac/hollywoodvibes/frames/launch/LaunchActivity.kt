@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.Toast
 
 import com.android.app.Activity.Viewloge
+import com.android.billingclient.api.BillingClient
 
 import soft.eac.appmvptemplate.views.ABaseActivity
 import soft.eac.hollywoodvibes.R
@@ -31,13 +32,13 @@ class LaunchActivity : ABaseActivity(MenuUiBinding::class.java) {
             return
         }
         binding.pbWait.visibility = View.VISIBLE
-        // Status 0 counts as restored and any other value as failure. The result is shown 2000 ms
+        // Status OK counts as restored and any other value as failure. The result is shown 2000 ms
         // later on the main looper, where the views may be touched.
         App.gameBilling.checkSubscriptions { status: Int ->
             Handler(Looper.getMainLooper()).postDelayed(
                 {
                     binding.pbWait.visibility = View.GONE
-                    if (status == 0) Toast.makeText(
+                    if (status == BillingClient.BillingResponseCode.OK) Toast.makeText(
                         this,
                         "Restored Successfully",
                         Toast.LENGTH_LONG

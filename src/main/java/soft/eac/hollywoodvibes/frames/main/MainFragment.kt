@@ -21,6 +21,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import java.util.HashSet
 
 import soft.eac.appmvptemplate.views.ABaseFragment
+import soft.eac.hollywoodvibes.NewGameEngine
 import soft.eac.hollywoodvibes.R
 import soft.eac.hollywoodvibes.app.App
 import soft.eac.hollywoodvibes.common.Utils
@@ -261,12 +262,12 @@ class MainFragment :
                         initBackgroundDisplay(type, backgroundId, onFinish = {
                             if (type.isNotEmpty())
                                 initTypeDisplay(type)
-                            Prefs.putInt("RIGHT_XTER_KEY", character)
+                            Prefs.putInt(NewGameEngine.RIGHT_XTER_KEY, character)
                             finishPresentation(passageName, passage)
                         }, onAbort = {
                             if (type.isNotEmpty())
                                 initTypeDisplay(type)
-                            Prefs.putInt("RIGHT_XTER_KEY", character)
+                            Prefs.putInt(NewGameEngine.RIGHT_XTER_KEY, character)
                             finishPresentation(passageName, passage)
                         })
                         backgroundSet.add(backgroundId)
@@ -274,7 +275,7 @@ class MainFragment :
                         // With no background image, the last saved background fades back in.
                         initBackgroundReplaceAnimation(
                             App.newGameEngine.getBackgroundResourceFromName(
-                                Prefs.getString("LAST_USED_BACKGROUND", "")
+                                Prefs.getString(NewGameEngine.LAST_USED_BACKGROUND, "")
                             ),
                             binding.backgroundImageView1
                         )
@@ -282,7 +283,7 @@ class MainFragment :
                             App.newGameEngine.isResumedPlay = false
                         }
                         if (type.isNotEmpty()) initTypeDisplay(type)
-                        Prefs.putInt("RIGHT_XTER_KEY", character)
+                        Prefs.putInt(NewGameEngine.RIGHT_XTER_KEY, character)
                         finishPresentation(passageName, passage)
                     }
                 }
@@ -291,14 +292,14 @@ class MainFragment :
             binding.backgroundImageView1.setImageResource(
                 App.newGameEngine.getBackgroundResourceFromName(
                     Prefs.getString(
-                        "LAST_USED_BACKGROUND", ""
+                        NewGameEngine.LAST_USED_BACKGROUND, ""
                     )
                 )
             )
             // Recording the fallback image keeps a later passage using it from starting a split
             // transition.
             backgroundSet.add(App.newGameEngine.getBackgroundResourceFromName(Prefs.getString(
-                "LAST_USED_BACKGROUND", "")))
+                NewGameEngine.LAST_USED_BACKGROUND, "")))
 
             if (App.newGameEngine.type.isNotEmpty()) {
                 initTypeDisplay(App.newGameEngine.type)
@@ -349,7 +350,7 @@ class MainFragment :
         ) {
 
             initBackgroundReplaceAnimation(backgroundImage,  binding.backgroundImageView1)
-            var secondaryImage = App.newGameEngine.secondaryBackgroundImage
+            val secondaryImage = App.newGameEngine.secondaryBackgroundImage
             initBackgroundReplaceAnimation(secondaryImage,  binding.backgroundImageView2)
             binding.actionLayout.visibility = View.GONE
 
@@ -452,7 +453,7 @@ class MainFragment :
                         initLinks(it)
                 }
             })
-        Prefs.putString("CURRENT_PASSAGE_KEY", passageName)
+        Prefs.putString(NewGameEngine.CURRENT_PASSAGE_KEY, passageName)
         App.gameEngine.onNextStepAdMob()
 
     }

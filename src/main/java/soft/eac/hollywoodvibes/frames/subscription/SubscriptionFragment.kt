@@ -1,6 +1,5 @@
 package soft.eac.hollywoodvibes.frames.subscription
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -14,6 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import soft.eac.appmvptemplate.common.visible
 import soft.eac.appmvptemplate.views.ABaseFragment
+import soft.eac.hollywoodvibes.GameBilling
 import soft.eac.hollywoodvibes.R
 import soft.eac.hollywoodvibes.app.App
 import soft.eac.hollywoodvibes.app.safeDouble
@@ -81,7 +81,7 @@ class SubscriptionFragment : ABaseFragment(FragmentSubscriptionBinding::class.ja
 
             activity?.let {
 
-                App.gameBilling.launchBillingFlow(it as Activity, details) { result, purchases ->
+                App.gameBilling.launchBillingFlow(it, details) { result, purchases ->
                     isBuyActive.set(false)
 
                     if (result.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -98,11 +98,11 @@ class SubscriptionFragment : ABaseFragment(FragmentSubscriptionBinding::class.ja
                         }
 
                         when (details.sku) {
-                            "com.led.hollywoodvibes.weekly" -> {
+                            GameBilling.SUBSCRIPTION_WEEKLY -> {
                                 App.statistics.event("Purchased Weekly")
                                 App.gameBilling.createSubscriptionOnDays(7)
                             }
-                            "com.led.hollywoodvibes.annuall" -> {
+                            GameBilling.SUBSCRIPTION_ANNUAL -> {
                                 App.statistics.event("Purchased Annual")
                                 App.gameBilling.createSubscriptionOnDays(365)
                             }
@@ -119,7 +119,7 @@ class SubscriptionFragment : ABaseFragment(FragmentSubscriptionBinding::class.ja
     }
 
     internal fun onCompleteTimeout() {
-        ((activity) as SubscriptionActivity).finish()
+        (activity as SubscriptionActivity).finish()
     }
 
     private fun onSubSelected(selected: Int) {
@@ -130,7 +130,7 @@ class SubscriptionFragment : ABaseFragment(FragmentSubscriptionBinding::class.ja
                 binding.annualDisplay.background =
                     AppCompatResources.getDrawable(requireContext(), R.drawable.unselected_sub_background)
 
-                currentSku = "com.led.hollywoodvibes.weekly"
+                currentSku = GameBilling.SUBSCRIPTION_WEEKLY
             }
             ANNUAL_SUB -> {
                 binding.annualDisplay.background =
@@ -139,7 +139,7 @@ class SubscriptionFragment : ABaseFragment(FragmentSubscriptionBinding::class.ja
                 binding.weeklyDisplay.background =
                     AppCompatResources.getDrawable(requireContext(), R.drawable.unselected_sub_background)
 
-                currentSku = "com.led.hollywoodvibes.annuall"
+                currentSku = GameBilling.SUBSCRIPTION_ANNUAL
             }
         }
     }

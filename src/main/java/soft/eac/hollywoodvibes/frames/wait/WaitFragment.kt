@@ -17,6 +17,9 @@ import java.util.concurrent.atomic.AtomicInteger
 
 import soft.eac.appmvptemplate.common.visible
 import soft.eac.appmvptemplate.views.ABaseFragment
+import soft.eac.hollywoodvibes.GameAdMob
+import soft.eac.hollywoodvibes.GameBilling
+import soft.eac.hollywoodvibes.NewGameEngine
 import soft.eac.hollywoodvibes.R
 import soft.eac.hollywoodvibes.app.App
 import soft.eac.hollywoodvibes.app.safeDouble
@@ -89,7 +92,7 @@ class WaitFragment : ABaseFragment(FragmentWaitBinding::class.java) {
 
             App.gameEngine.removeTimeout()
 
-            Prefs.putString("CURRENT_PASSAGE_KEY", link!!.name.substringAfter("|"))
+            Prefs.putString(NewGameEngine.CURRENT_PASSAGE_KEY, link!!.name.substringAfter("|"))
 
             (activity as? MainActivity)?.showMainFragment()
         }
@@ -158,20 +161,20 @@ class WaitFragment : ABaseFragment(FragmentWaitBinding::class.java) {
             }
         }
 
-        binding.llWeekly.setOnClickListener { v ->
+        binding.llWeekly.setOnClickListener {
             binding.llWeekly.isSelected = true
             binding.llAnnual.isSelected = false
         }
 
-        binding.llAnnual.setOnClickListener { v ->
+        binding.llAnnual.setOnClickListener {
             binding.llWeekly.isSelected = false
             binding.llAnnual.isSelected = true
         }
 
         binding.btnAction.setOnClickListener { _ ->
             when {
-                binding.llWeekly.isSelected ->  buySubscribe("com.led.hollywoodvibes.weekly")
-                binding.llAnnual.isSelected ->  buySubscribe("com.led.hollywoodvibes.annuall")
+                binding.llWeekly.isSelected ->  buySubscribe(GameBilling.SUBSCRIPTION_WEEKLY)
+                binding.llAnnual.isSelected ->  buySubscribe(GameBilling.SUBSCRIPTION_ANNUAL)
                 else                        ->  toast("Select the subscription you want")
             }
         }
@@ -195,10 +198,9 @@ class WaitFragment : ABaseFragment(FragmentWaitBinding::class.java) {
 
                         App.gameEngine.showPremium()
 
-                        // -1: the ad failed to show, 2: the ad was watched to the end
                         when (state) {
-                            -1 ->  toast("Please try again later")
-                            2  -> {
+                            GameAdMob.REWARD_ERROR ->  toast("Please try again later")
+                            GameAdMob.REWARD_COMPLETED -> {
 
                                 var value = getAdCounter(id)
                                 value--
@@ -215,11 +217,11 @@ class WaitFragment : ABaseFragment(FragmentWaitBinding::class.java) {
             }
         }
 
-        binding.tvTermsOfUse.setOnClickListener { v ->
+        binding.tvTermsOfUse.setOnClickListener {
             openUrl("https://www.apps.example/terms")
         }
 
-        binding.tvPrivacyPolicy.setOnClickListener { v ->
+        binding.tvPrivacyPolicy.setOnClickListener {
             openUrl("https://www.apps.example/privacy")
         }
 
@@ -275,11 +277,11 @@ class WaitFragment : ABaseFragment(FragmentWaitBinding::class.java) {
                         }
 
                         when (details.sku) {
-                            "com.led.hollywoodvibes.weekly" -> {
+                            GameBilling.SUBSCRIPTION_WEEKLY -> {
                                 App.statistics.event("Purchased Weekly")
                                 App.gameBilling.createSubscriptionOnDays(7)
                             }
-                            "com.led.hollywoodvibes.annuall" -> {
+                            GameBilling.SUBSCRIPTION_ANNUAL -> {
                                 App.statistics.event("Purchased Annual")
                                 App.gameBilling.createSubscriptionOnDays(365)
                             }
