@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.pixplicity.easyprefs.library.Prefs
-import java.io.InputStream
 import java.io.InputStreamReader
 import soft.eac.hollywoodvibes.app.App
 import soft.eac.hollywoodvibes.data.Link
@@ -122,31 +121,28 @@ class NewGameEngine(private val context: Context) {
     }
 
     private fun maleStoryLine(): InputStreamReader {
-        val rawResource: InputStream = context.resources.openRawResource(
-            R.raw.male_storyline
-        )
-        return InputStreamReader(rawResource)
+        return InputStreamReader(context.resources.openRawResource(R.raw.male_storyline))
     }
 
     private fun setMessage(
         view: TextView,
-        lex: List<String>,
+        words: List<String>,
         buf: StringBuilder,
         onComplete: () -> Unit,
         index: Int = 0
     ) {
         // Shows one more word every 10 ms, joined by single spaces. onComplete fires after the
         // last word, or at once if the index is out of range.
-        if (index in 0 until lex.size) {
+        if (index in 0 until words.size) {
             if (index > 0) {
                 buf.append(' ')
             }
-            buf.append(lex[index])
+            buf.append(words[index])
             view.text = buf.toString()
             handler.postDelayed({
                 setMessage(
                     view,
-                    lex,
+                    words,
                     buf,
                     onComplete,
                     index + 1

@@ -32,7 +32,7 @@ object Utils
                         .build()
                 )
                 .execute()
-            if (null != response && response.isSuccessful)
+            if (response.isSuccessful)
             {
                 val page = response.body?.string() ?: ""
                 // The time is the text of the first "<time" element. The date is then searched for

@@ -52,11 +52,11 @@ class LaunchActivity : ABaseActivity(MenuUiBinding::class.java) {
 
     private fun checkReferrer() {
         // On null details it retries while the activity is not finishing and
-        // Referrer.isRepeatable(index) allows it.
-        Referrer.getDetails { details: Referrer.Details?, index: Int ->
+        // Referrer.isRepeatable(code) allows it.
+        Referrer.getDetails { details: Referrer.Details?, code: Int ->
             when (details) {
                 null -> {
-                    if (!isFinishing && Referrer.isRepeatable(index)) checkReferrer()
+                    if (!isFinishing && Referrer.isRepeatable(code)) checkReferrer()
                 }
                 else -> println(details)
             }

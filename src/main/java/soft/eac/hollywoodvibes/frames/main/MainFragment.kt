@@ -421,12 +421,12 @@ class MainFragment :
         animation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {}
 
-            override fun onAnimationRepeat(p0: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
 
-            override fun onAnimationEnd(p0: Animation?) {
-                val animation = AnimationUtils.loadAnimation(requireContext(), R.anim.fade_in)
+            override fun onAnimationEnd(animation: Animation?) {
+                val fadeIn = AnimationUtils.loadAnimation(requireContext(), R.anim.fade_in)
                 imageView.setImageResource(newImage)
-                imageView.startAnimation(animation)
+                imageView.startAnimation(fadeIn)
             }
         })
     }
